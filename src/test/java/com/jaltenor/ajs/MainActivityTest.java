@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void startsOnLatestAndEachTabShowsItsFragment() {
+    public void startsOnLatestAndEachTabShowsItsFragment() throws Exception {
+        Api.server();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Api.waitForRows(activity.findViewById(R.id.latest_recycler_view), 10);
         assertEquals(4, MainActivity.bottomNavigation.getItemsCount());
         assertEquals("Latest", MainActivity.bottomNavigation.getItem(0).getTitle(activity));
         assertTrue(current(activity) instanceof LatestFragment);
