@@ -1,16 +1,28 @@
 package com.jaltenor.ajs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.StatusApiServer;
 
@@ -74,7 +86,58 @@ final class Api {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Starts the app, taps that row of Latest and opens the video screen that the tap starts.
+     */
+    static VideoViewActivity openVideo(int position) throws Exception {
+        server();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView latest = main.findViewById(R.id.latest_recycler_view);
+        waitForRows(latest, 10);
+        row(latest, position).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+    }
+
     static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.txtVideoTitle)).getText().toString();
+    }
+
+    /** Where the Moonlight video is saved; external storage is a new folder in each test. */
+    static File moonlight() {
+        return new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Moonlight.mp4");
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, while each test has its own external
+     * storage folder: forget the last test's roots.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Downloads the Moonlight video (Latest row 2) from its screen, and gives that screen back. */
+    static VideoViewActivity downloadMoonlight() throws Exception {
+        grantStorage();
+        final VideoViewActivity screen = openVideo(2);
+        screen.findViewById(R.id.imgDownloadVideoDetails).performClick();
+        Api.waitFor(() -> screen.findViewById(R.id.imgdownloadview).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    static void assertSendsMoonlight(Intent sent) {
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("video/*", sent.getType());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.jaltenor.ajs.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("Video/VideoStatus/Moonlight.mp4"));
     }
 }

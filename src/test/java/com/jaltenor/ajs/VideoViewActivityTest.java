@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.jaltenor.ajs.model.ModelVideoList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +25,12 @@ import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
-    private MainActivity main;
-    private RecyclerView latest;
-
-    @Before
-    public void open() throws Exception {
-        Api.server();
-        main = Robolectric.setupActivity(MainActivity.class);
-        latest = main.findViewById(R.id.latest_recycler_view);
-        waitForRows(latest, 10);
-    }
-
-    /** Taps that row of Latest and opens the screen it starts. */
-    private VideoViewActivity openRow(int position) {
-        row(latest, position).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
-    }
-
     @Test
     public void statusThreeRowReportsAndOpensItsLink() throws Exception {
+        Api.server();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView latest = main.findViewById(R.id.latest_recycler_view);
+        waitForRows(latest, 10);
         final String before = Api.server().field("24", "downloads");
         row(latest, 0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -58,7 +42,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void showsTitleAndRelatedVideosAndOpensOne() throws Exception {
-        VideoViewActivity screen = openRow(2);
+        VideoViewActivity screen = Api.openVideo(2);
         assertEquals("Moonlight", ((TextView) screen.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
         RecyclerView related = screen.findViewById(R.id.recyclerViewRelated);
         waitForRows(related, 4);
@@ -70,19 +54,19 @@ public class VideoViewActivityTest {
 
     @Test
     public void noRelatedVideosSaysSo() throws Exception {
-        openRow(3);
+        Api.openVideo(3);
         Api.waitFor(() -> "No any related videos".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void playReportsTheViewAndPlaysUntilCompletion() throws Exception {
-        VideoViewActivity screen = openRow(2);
+        VideoViewActivity screen = Api.openVideo(2);
         final String before = Api.server().field("22", "view");
         View thumb = screen.findViewById(R.id.imageViewThumbDetails);
         screen.findViewById(R.id.imgPlayIco).performClick();
         android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) screen.findViewById(R.id.video_view)).getChildAt(0);
         ShadowVideoView shadow = shadowOf(player);
-        assertEquals("http://statusapp.example/videostatus/files/video/Moonlight.mp4", shadow.getVideoURIString());
+        assertEquals("http://statusapp.example/videostatus/files/video/v22.mp4", shadow.getVideoURIString());
         assertEquals(View.GONE, thumb.getVisibility());
         shadow.getOnPreparedListener().onPrepared(null);
         assertTrue(player.isPlaying());

@@ -230,11 +230,12 @@ public class DownloadFragment extends Fragment {
                         try
                         {
                             googleAds.caclulateIntersialAds();
-                            // Sharing looks up the file by the URL's last path segment. Any
-                            // failure is swallowed, so nothing visible happens.
+                            // Sharing looks up the file by the model name plus the URL's
+                            // extension, as it was saved. Any failure is swallowed, so nothing
+                            // visible happens.
                             ModelVideoList model = modelVideoListList.get(position);
                             String filename12 = getfilename(model.getVideourl());
-                            String downloadImageFileName=filename12;
+                            String downloadImageFileName=model.getName()+filename12.substring(filename12.lastIndexOf("."));
 
                             sharingImage.whatsappShare(ImageStorage.getDownloadedImage(downloadImageFileName));
                         }catch (Exception e)
