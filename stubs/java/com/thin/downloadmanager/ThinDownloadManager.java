@@ -74,8 +74,10 @@ public class ThinDownloadManager {
         for (int attempt = 0; attempt < request.getRetryPolicy().getMaxTries() && !fetched && !request.cancelled; attempt++) {
             try {
                 fetched = fetch(id, request, destination);
-                errorCode = ERROR_HTTP;
-                error = "HTTP error";
+                if (!fetched) {
+                    errorCode = ERROR_HTTP;
+                    error = "HTTP error";
+                }
             } catch (IOException e) {
                 errorCode = ERROR_IO;
                 error = String.valueOf(e);

@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.api.StatusApiServer;
 
 /**
- * Test helpers: the stand-in web API, started once, and waiting on the main looper for its answers.
+ * Test helpers: the stand-in web API, started once, waiting on the main looper for its answers,
+ * opening screens from the app's own lists, and downloading a video through its screen.
  */
 final class Api {
     private Api() {
