@@ -153,9 +153,10 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                             rel_screen_loder.setVisibility(rel_screen_loder.GONE);
                         } else {
                             modelVideoListList.remove(modelVideoListList.size() - 1);
+                            videoListAdapter.notifyDataSetChanged();
                         }
                         Helper.getInstance().customeLog("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
 
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -226,6 +227,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CategoryViewVideoStatus.this, "Failed to load videos", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -143,9 +143,10 @@ public class SearchViewActivity extends AppCompatActivity {
                             rel_screen_loder.setVisibility(rel_screen_loder.GONE);
                         } else {
                             modelVideoListList.remove(modelVideoListList.size() - 1);
+                            videoListAdapter.notifyDataSetChanged();
                         }
                         Helper.getInstance().customeLog("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
 
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -216,6 +217,7 @@ public class SearchViewActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SearchViewActivity.this, "Failed to load videos", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -96,6 +96,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     boolean issaved = false;
     VideoView video_view;
     private int savedOrientation;
+    private OrientationEventListener mOrientationListener;
     NumberProgressBar progressBarDownloadNumber;
     LinearLayout layoutProgress;
     RelativeLayout RRsharedownload;
@@ -178,7 +179,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                 String _imagename_ = getfilename(modelVideoList.getVideourl());
                 String someFilepath = _imagename_;
-                String extension = someFilepath.substring(someFilepath.lastIndexOf("."));
+                String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
                 downloadImageFileName = (modelVideoList.getName() + extension).replace('/', '_').replace(File.separatorChar, '_');
             } catch (Exception ex) {
 
@@ -248,7 +249,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             } else {
                 progressBarRelated.setVisibility(View.GONE);
             }
-            serverRequest("http://api.example/videostatus/api/api.php?req=relatedstatus&tag=" + modelVideoList.getTag() + "&id=" + modelVideoList.getId());
+            serverRequest("http://api.example/videostatus/api/api.php?req=relatedstatus&tag=" + Uri.encode(modelVideoList.getTag()) + "&id=" + modelVideoList.getId());
             imgCancelDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -368,7 +369,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 }
             });
 
-            OrientationEventListener mOrientationListener = new OrientationEventListener(getApplicationContext()) {
+            mOrientationListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     boolean flagPortrait = isPortrait(orientation);
@@ -711,12 +712,12 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                                 ManagerDW dm = ManagerDW.getInstance();
                                 dm.callDownload(VideoViewActivity.this, modelVideoList.getId(), modelVideoList.getVideourl().replace(" ", "%20"), downloadImageFileName, modelVideoList);
+                                Toast.makeText(VideoViewActivity.this, "Download Process", Toast.LENGTH_SHORT).show();
 
                             } else {
                                 Toast.makeText(VideoViewActivity.this, "No Network Present", Toast.LENGTH_LONG).show();
                             }
                         }
-                        Toast.makeText(VideoViewActivity.this, "Download Process", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1225,7 +1226,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                             progressBarRelated.setVisibility(View.GONE);
                             Helper.getInstance().customeLog("Res ", response.toString());
-                            if (response.toString() != "") {
+                            if (!response.toString().equals("")) {
                                 try {
 
                                     JSONObject obj = new JSONObject(response);
@@ -1353,6 +1354,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
     @Override
     protected void onDestroy() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         super.onDestroy();
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.api.StatusApiServer;
 
@@ -73,6 +75,21 @@ final class Api {
     }
 
     /**
+     * Pulls to refresh twice before the first answer is in: the list ends with its first page
+     * once, and holds no more for a second after both answers.
+     */
+    static void refreshTwice(SwipeRefreshLayout.OnRefreshListener screen, final RecyclerView list, final String request, final int rows) throws Exception {
+        final int before = requestsLike(request);
+        screen.onRefresh();
+        screen.onRefresh();
+        waitFor(() -> requestsLike(request) == before + 2 && list.getAdapter().getItemCount() >= rows);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(rows, list.getAdapter().getItemCount());
+        }
+    }
+
+    /**
      * Scrolls the list to that row and lets it lay out.
      */
     static void scrollTo(RecyclerView list, int position) {
@@ -91,6 +108,10 @@ final class Api {
      * Starts the app, taps that row of Latest and opens the video screen that the tap starts.
      */
     static VideoViewActivity openVideo(int position) throws Exception {
+        return videoScreen(position).get();
+    }
+
+    static ActivityController<VideoViewActivity> videoScreen(int position) throws Exception {
         server();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView latest = main.findViewById(R.id.latest_recycler_view);
@@ -98,7 +119,7 @@ final class Api {
         row(latest, position).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup();
     }
 
     static String title(RecyclerView list, int position) {
@@ -126,8 +147,12 @@ final class Api {
 
     /** Downloads the Moonlight video (Latest row 2) from its screen, and gives that screen back. */
     static VideoViewActivity downloadMoonlight() throws Exception {
+        return download(2);
+    }
+
+    static VideoViewActivity download(int position) throws Exception {
         grantStorage();
-        final VideoViewActivity screen = openVideo(2);
+        final VideoViewActivity screen = openVideo(position);
         screen.findViewById(R.id.imgDownloadVideoDetails).performClick();
         Api.waitFor(() -> screen.findViewById(R.id.imgdownloadview).getVisibility() == View.VISIBLE);
         return screen;

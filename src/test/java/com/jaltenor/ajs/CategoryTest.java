@@ -33,9 +33,11 @@ public class CategoryTest {
         waitForRows(grid, 4);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         int loads = Api.requestsLike("req=cactegory");
-        ((CategoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        CategoryFragment tab = (CategoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        tab.onRefresh();
         waitForRows(grid, 4);
         assertEquals(loads + 1, Api.requestsLike("req=cactegory"));
+        Api.refreshTwice(tab, grid, "req=cactegory", 4);
         assertEquals("Birthday & Love", title(grid, 0));
 
         row(grid, 0).performClick();

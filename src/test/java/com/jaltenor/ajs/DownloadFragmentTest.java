@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 
 import com.jaltenor.ajs.database.Database;
 import com.jaltenor.ajs.model.ModelVideoList;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +84,23 @@ public class DownloadFragmentTest {
         assertFalse(moonlight().exists());
         assertFalse(new Database(main).checkFavourite("22"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.relNoFavouriteRecode).getVisibility());
+    }
+
+    @Test
+    public void keepsSharesAndDeletesAVideoWhoseAddressHasNoExtension() throws Exception {
+        Api.download(4);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Road_Trip");
+        assertTrue(saved.isFile());
+        MainActivity main = openDownloadsTab();
+        RecyclerView list = main.findViewById(R.id.download_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.imgShareWhatsappListItem).performClick();
+        Uri stream = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("Video/VideoStatus/Road_Trip"));
+        row(list, 0).findViewById(R.id.imgDeleteVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saved.exists());
     }
 
     @Test

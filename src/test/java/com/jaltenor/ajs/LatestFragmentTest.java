@@ -51,11 +51,13 @@ public class LatestFragmentTest {
     public void pullToRefreshReloadsFirstPage() throws Exception {
         scrollTo(list, 9);
         waitForRows(list, 20);
-        ((LatestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        LatestFragment tab = (LatestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        tab.onRefresh();
         waitForRows(list, 10);
         assertEquals("Goodbye", title(list, 1));
         scrollTo(list, 9);
         waitForRows(list, 20);
+        Api.refreshTwice(tab, list, "req=statuslist", 10);
     }
 
     @Test

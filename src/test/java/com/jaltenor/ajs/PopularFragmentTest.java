@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.jaltenor.ajs.fragment.PopularFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PopularFragmentTest {
 
     @Test
-    public void listsMostViewedFirstAndPages() throws Exception {
+    public void listsMostViewedFirstPagesAndRefreshes() throws Exception {
         Api.server();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         MainActivity.bottomNavigation.setCurrentItem(1);
@@ -30,5 +32,6 @@ public class PopularFragmentTest {
         scrollTo(list, 9);
         waitForRows(list, 20);
         assertEquals(1, Api.requestsLike("req=popularstatus&page=2"));
+        Api.refreshTwice((PopularFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container), list, "req=popularstatus", 10);
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -50,6 +56,16 @@ public class VideoViewActivityTest {
         row(related, 0).performClick();
         ModelVideoList next = (ModelVideoList) shadowOf(screen).getNextStartedActivity().getSerializableExtra("array");
         assertEquals("2", next.getId());
+    }
+
+    @Test
+    public void leavingTheScreenStopsFollowingTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoViewActivity> screen = Api.videoScreen(2);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 
     @Test

@@ -130,8 +130,8 @@ public class Database extends SQLiteOpenHelper {
                 String _imagename_ = getfilename(modelVideoList.getVideourl());
                 String someFilepath = _imagename_;
                 // The extension keeps its dot and is taken from the video URL's file name; a file
-                // name with no '.' makes lastIndexOf -1 and substring throws.
-                String extension = someFilepath.substring(someFilepath.lastIndexOf("."));
+                // name with no '.' gives no extension.
+                String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
                 downloadImageFileName = modelVideoList.getName() + extension;
                 // The expected file is "Video/VideoStatus/" + name + extension under external
                 // storage, so name "abc" with a URL ending in "clip.mp4" checks
@@ -148,6 +148,7 @@ public class Database extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return favourite list
         return arrayStatuses;
@@ -170,6 +171,7 @@ public class Database extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             ischeck = true;
         }
+        cursor.close();
         return ischeck ? true : false;
     }
 

@@ -41,6 +41,8 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     private String fixUrl = "http://status-api.example/videostatus/api/api.php?req=cactegory";
     private String URL = "http://status-api.example/videostatus/api/api.php?req=cactegory";
     private boolean isPullRefresh = false;
+    // Counts the loads that start from an empty list; an answer to an older one is stale.
+    private int listLoad = 0;
     RelativeLayout rel_screen_loder;
 
     /**
@@ -112,6 +114,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // for the loading row, except during a pull refresh, where the swipe spinner
                 // covers it.
                 if (gsCategories.size() == 0) {
+                    listLoad++;
                     swipeRefreshLayout.setRefreshing(false);
                     rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
 
@@ -124,11 +127,16 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 categoryAdapter.notifyDataSetChanged();
 
 
+                final int load = listLoad;
                 RequestHandlerUpdate4 handler = RequestHandlerUpdate4.getInstance();
                 handler.makeRequest(URL, new RequestListener4() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        // The list was cleared again since this request, so its answer is dropped.
+                        if (load != listLoad) {
+                            return;
+                        }
                         // With data already shown, the last entry is dropped on the assumption
                         // that it is the null footer added before the request.
                         if (gsCategories.size() == 0) {
@@ -139,7 +147,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                             gsCategories.remove(gsCategories.size() - 1);
                         }
                         Helper.getInstance().customeLog("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject obj = new JSONObject(response);
 
@@ -183,6 +191,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(swipeRefreshLayout.getContext(), "Failed to load categories", Toast.LENGTH_SHORT).show();
                             }
 
                         }

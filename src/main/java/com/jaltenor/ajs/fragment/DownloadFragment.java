@@ -190,8 +190,8 @@ public class DownloadFragment extends Fragment {
                                     // The file on disk is named after the model name plus the
                                     // video URL's extension. For example, name "Song" with
                                     // ".../clip.mp4" gives "Song.mp4". A URL segment without a '.'
-                                    // throws here, and the name stays "".
-                                    String extension = someFilepath.substring(someFilepath.lastIndexOf("."));
+                                    // gives no extension.
+                                    String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
                                     downloadImageFileName=model.getName()+extension;
                                 } catch (Exception c) {
 
@@ -235,7 +235,7 @@ public class DownloadFragment extends Fragment {
                             // visible happens.
                             ModelVideoList model = modelVideoListList.get(position);
                             String filename12 = getfilename(model.getVideourl());
-                            String downloadImageFileName=model.getName()+filename12.substring(filename12.lastIndexOf("."));
+                            String downloadImageFileName=model.getName()+(filename12.lastIndexOf(".") < 0 ? "" : filename12.substring(filename12.lastIndexOf(".")));
 
                             sharingImage.whatsappShare(ImageStorage.getDownloadedImage(downloadImageFileName));
                         }catch (Exception e)

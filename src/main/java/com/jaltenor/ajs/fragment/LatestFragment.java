@@ -52,6 +52,8 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private String fixUrl = "http://statusapp.example/videostatus/api/api.php?req=statuslist";
     private String URL = "http://statusapp.example/videostatus/api/api.php?req=statuslist";
     private boolean isPullRefresh = false;
+    // Counts the loads that start from an empty list; an answer to an older one is stale.
+    private int listLoad = 0;
 
     public static LatestFragment newInstance(String tagName)
     {
@@ -153,6 +155,7 @@ public void serverRequest(String URL)
             // If Screen Opens First Time, Show The Loader.
             if (modelVideoListList.size() == 0)
             {
+                listLoad++;
 
                swipeRefreshLayout .setRefreshing(false );
 
@@ -170,11 +173,16 @@ public void serverRequest(String URL)
 
             videoListAdapter.notifyDataSetChanged();
 
+            final int load = listLoad;
             RequestHandlerUpdate4 handler = RequestHandlerUpdate4.getInstance();
             handler.makeRequest(URL, new RequestListener4()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    // The list was cleared again since this request, so its answer is dropped.
+                    if (load != listLoad) {
+                        return;
+                    }
 
                     // If Screen Opens Up From 1st Time, Don't Remove Any Item.
                     if (modelVideoListList.size() == 0)
@@ -186,9 +194,10 @@ public void serverRequest(String URL)
                     else
                     {
                         modelVideoListList.remove(modelVideoListList.size() - 1);
+                        videoListAdapter.notifyDataSetChanged();
                     }
                     Helper.getInstance().customeLog("Res ",response.toString());
-                    if (!(response.toString()==""))
+                    if (!(response.toString().equals("")))
                     {
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -280,6 +289,7 @@ public void serverRequest(String URL)
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(swipeRefreshLayout.getContext(), "Failed to load videos", Toast.LENGTH_SHORT).show();
                         }
                     }
 

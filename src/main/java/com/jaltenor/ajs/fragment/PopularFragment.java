@@ -48,6 +48,8 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private String fixUrl = "http://statusapp.example/videostatus/api/api.php?req=popularstatus";
     private String URL = "http://statusapp.example/videostatus/api/api.php?req=popularstatus";
     private boolean isPullRefresh = false;
+    // Counts the loads that start from an empty list; an answer to an older one is stale.
+    private int listLoad = 0;
     FloatingActionButton fabGoToToppopular;
 
 
@@ -144,6 +146,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // If Screen Opens First Time, Show The Loader.
                 if (modelVideoListList.size() == 0)
                 {
+                    listLoad++;
 
                     swipeRefreshLayout .setRefreshing(false );
 
@@ -161,11 +164,16 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 videoListAdapter.notifyDataSetChanged();
 
+                final int load = listLoad;
                 RequestHandlerUpdate4 handler = RequestHandlerUpdate4.getInstance();
                 handler.makeRequest(URL, new RequestListener4()
                 {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
+                        // The list was cleared again since this request, so its answer is dropped.
+                        if (load != listLoad) {
+                            return;
+                        }
 
                         // If Screen Opens Up From 1st Time, Don't Remove Any Item.
                         if (modelVideoListList.size() == 0)
@@ -177,9 +185,10 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         else
                         {
                             modelVideoListList.remove(modelVideoListList.size() - 1);
+                            videoListAdapter.notifyDataSetChanged();
                         }
                         Helper.getInstance().customeLog("Res ",response.toString());
-                        if (!(response.toString()==""))
+                        if (!(response.toString().equals("")))
                         {
                             try {
                                 JSONObject obj = new JSONObject(response);
@@ -270,6 +279,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             } catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(swipeRefreshLayout.getContext(), "Failed to load videos", Toast.LENGTH_SHORT).show();
                             }
                         }
 
