@@ -141,15 +141,15 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
         try {
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             googleAds = new GoogleAds(getApplicationContext());
-            textView2 = (TextView) findViewById(R.id.textView2);
+            textView2 = findViewById(R.id.textView2);
 
 
             if (isNetworkConnected()) {
@@ -189,20 +189,20 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
 
             LinearLayoutManager layoutManager11 = new LinearLayoutManager(VideoViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
-            recyclerViewRelated = (RecyclerView) findViewById(R.id.recyclerViewRelated);
+            recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
             recyclerViewRelated.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(VideoViewActivity.this);
             recyclerViewRelated.setLayoutManager(layoutManager11);
             relatedVideoListAdapter = new RelatedVideoListAdapter(VideoViewActivity.this, modelVideoListList);
             recyclerViewRelated.setAdapter(relatedVideoListAdapter);
-            layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
+            layoutProgress = findViewById(R.id.layoutProgress);
 
 
-            RRsharedownload = (RelativeLayout) findViewById(R.id.RRsharedownload);
+            RRsharedownload = findViewById(R.id.RRsharedownload);
 
 
-            progressBarDownloadNumber = (NumberProgressBar) findViewById(R.id.progressBarDownloadNumber);
-            imgCancelDownload = (ImageView) findViewById(R.id.imgCancelDownload);
+            progressBarDownloadNumber = findViewById(R.id.progressBarDownloadNumber);
+            imgCancelDownload = findViewById(R.id.imgCancelDownload);
 
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -213,36 +213,36 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             }
             layoutHeaderContainer = findViewById(R.id.layoutHeaderContainer);
 
-            imageViewThumbDetails = (ImageView) findViewById(R.id.imageViewThumbDetails);
-            imgDownloadVideoDetails = (ImageView) findViewById(R.id.imgDownloadVideoDetails);
-            imgdownloadview = (ImageView) findViewById(R.id.imgdownloadview);
+            imageViewThumbDetails = findViewById(R.id.imageViewThumbDetails);
+            imgDownloadVideoDetails = findViewById(R.id.imgDownloadVideoDetails);
+            imgdownloadview = findViewById(R.id.imgdownloadview);
 
 
-            imgShareWhatsandroid = (ImageView) findViewById(R.id.imgShareWhatsandroid);
+            imgShareWhatsandroid = findViewById(R.id.imgShareWhatsandroid);
 
             setDownloadImage(imgDownloadVideoDetails, imgdownloadview);
 
 
-            imgPlayIco = (ImageView) findViewById(R.id.imgPlayIco);
-            video_view = (VideoView) findViewById(R.id.video_view);
+            imgPlayIco = findViewById(R.id.imgPlayIco);
+            video_view = findViewById(R.id.video_view);
 
 
-            txtVideoTitleDetails = (TextView) findViewById(R.id.txtVideoTitleDetails);
+            txtVideoTitleDetails = findViewById(R.id.txtVideoTitleDetails);
 
             txtVideoTitleDetails.setText(modelVideoList.getName().replace("_", " "));
 
 
-            imgWhtasandroidAction = (ImageView) findViewById(R.id.imgWhtasandroidAction);
+            imgWhtasandroidAction = findViewById(R.id.imgWhtasandroidAction);
 
 
-            imgInstragramAction = (ImageView) findViewById(R.id.imgInstragramAction);
-            imgFacebookAction = (ImageView) findViewById(R.id.imgFacebookAction);
-            imgMessengerAction = (ImageView) findViewById(R.id.imgMessengerAction);
-            imgHikeAction = (ImageView) findViewById(R.id.imgHikeAction);
-            imgShareAction = (ImageView) findViewById(R.id.imgShareAction);
+            imgInstragramAction = findViewById(R.id.imgInstragramAction);
+            imgFacebookAction = findViewById(R.id.imgFacebookAction);
+            imgMessengerAction = findViewById(R.id.imgMessengerAction);
+            imgHikeAction = findViewById(R.id.imgHikeAction);
+            imgShareAction = findViewById(R.id.imgShareAction);
 
 
-            progressBarRelated = (ProgressBar) findViewById(R.id.progressBarRelatednew);
+            progressBarRelated = findViewById(R.id.progressBarRelatednew);
 
             if (isNetworkConnected()) {
                 progressBarRelated.setVisibility(View.VISIBLE);
@@ -1187,7 +1187,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
             public ProgressViewHolder(View view) {
                 super(view);
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                progressBar = view.findViewById(R.id.progressBar);
             }
         }
 
@@ -1199,9 +1199,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             public ItemViewHeader(View view) {
                 super(view);
 
-                txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-                imgThumbVideo = (ImageView) view.findViewById(R.id.imgThumbVideo);
-                layoutItemClicked = (LinearLayout) view.findViewById(R.id.layoutItemClicked);
+                txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+                imgThumbVideo = view.findViewById(R.id.imgThumbVideo);
+                layoutItemClicked = view.findViewById(R.id.layoutItemClicked);
 
 
             }

@@ -24,7 +24,6 @@ import com.jaltenor.ajs.support.RequestListenerUpdate;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,10 +80,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                         mContext.startActivity(i);
                     } else {
                         Intent in = new Intent(mContext, VideoViewActivity.class);
-                        // ModelVideoList must implement Serializable or this cast throws
-                        // ClassCastException; the position is the one captured when this row was
-                        // bound.
-                        in.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        // The position is the one captured when this row was bound.
+                        in.putExtra("array", modelVideoLists.get(position));
                         in.putExtra("position", position);
                         mContext.startActivity(in);
                     }
@@ -158,7 +155,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

@@ -61,11 +61,11 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        rel_screen_loder = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
 
         fixUrl = "http://status-api.example/videostatus/api/api.php?req=cactegory";
         URL = "http://status-api.example/videostatus/api/api.php?req=cactegory";
-        category_recycler_view = (RecyclerView) rootView.findViewById(R.id.category_recycler_view);
+        category_recycler_view = rootView.findViewById(R.id.category_recycler_view);
         category_recycler_view.setHasFixedSize(false);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // Real categories take one of the two spans, so two fit per row.
@@ -79,7 +79,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         category_recycler_view.setLayoutManager(gridLayoutManager);
         categoryAdapter = new CategoryAdapter(getActivity(), gsCategories);
         category_recycler_view.setAdapter(categoryAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posted so the call runs once the layout has been attached, not during inflation.
         swipeRefreshLayout.post(new Runnable() {

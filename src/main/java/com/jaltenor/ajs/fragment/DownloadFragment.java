@@ -31,7 +31,6 @@ import com.jaltenor.ajs.support.SharingImage;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -61,10 +60,10 @@ public class DownloadFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_download, container, false);
 
         googleAds=new GoogleAds(getActivity());
-        relNoFavouriteRecode=(RelativeLayout)rootView.findViewById(R.id.relNoFavouriteRecode);
+        relNoFavouriteRecode=rootView.findViewById(R.id.relNoFavouriteRecode);
 
         database=new Database(getActivity());
-        download_recycler_view=(RecyclerView)rootView.findViewById(R.id.download_recycler_view);
+        download_recycler_view=rootView.findViewById(R.id.download_recycler_view);
         download_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         download_recycler_view.setLayoutManager(mLayoutManager);
@@ -156,7 +155,7 @@ public class DownloadFragment extends Fragment {
                         Intent in = new Intent(mContext, VideoViewActivity.class);
                         // The position is fixed at bind time. Rebinding after a delete is what
                         // keeps it current.
-                        in.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        in.putExtra("array", modelVideoLists.get(position));
                         in.putExtra("position", position);
                         mContext.startActivity(in);
                     }
@@ -285,7 +284,7 @@ public class DownloadFragment extends Fragment {
             public ProgressBar progressBar;
             public ProgressViewHolder(View v) {
                 super(v);
-                progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                progressBar = v.findViewById(R.id.progressBar);
             }
         }
 
@@ -297,11 +296,11 @@ public class DownloadFragment extends Fragment {
 
             public ItemViewHeader(View view) {
                 super(view);
-                txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-                imgThumbVideo=(ImageView)view.findViewById(R.id.imgThumbVideo);
-                imgShareWhatsappListItem=(ImageView)view.findViewById(R.id.imgShareWhatsappListItem);
-                imgDeleteVideo=(ImageView)view.findViewById(R.id.imgDeleteVideo);
-                layoutItemClicked=(LinearLayout)view.findViewById(R.id.layoutItemClicked);
+                txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+                imgThumbVideo=view.findViewById(R.id.imgThumbVideo);
+                imgShareWhatsappListItem=view.findViewById(R.id.imgShareWhatsappListItem);
+                imgDeleteVideo=view.findViewById(R.id.imgDeleteVideo);
+                layoutItemClicked=view.findViewById(R.id.layoutItemClicked);
                 imgShareWhatsappListItem.setVisibility(imgShareWhatsappListItem.VISIBLE);
                 imgDeleteVideo.setVisibility(imgShareWhatsappListItem.VISIBLE);
 

@@ -68,17 +68,17 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_latest, container, false);
-        rel_screen_loder = (RelativeLayout)rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
         fixUrl = "http://statusapp.example/videostatus/api/api.php?req=statuslist";
         URL = "http://statusapp.example/videostatus/api/api.php?req=statuslist";
-        latest_recycler_view = (RecyclerView) rootView.findViewById(R.id.latest_recycler_view);
+        latest_recycler_view = rootView.findViewById(R.id.latest_recycler_view);
         latest_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         latest_recycler_view.setLayoutManager(mLayoutManager);
         videoListAdapter = new VideoListAdapter(getActivity(), modelVideoListList);
         latest_recycler_view.setAdapter(videoListAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        fabGoToTop = (FloatingActionButton) rootView.findViewById(R.id.fabGoToTop);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        fabGoToTop = rootView.findViewById(R.id.fabGoToTop);
         fabGoToTop.setVisibility(View.GONE);
 
         swipeRefreshLayout.setOnRefreshListener(this);

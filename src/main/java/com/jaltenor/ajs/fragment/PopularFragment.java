@@ -64,18 +64,18 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_popular, container, false);
-        rel_screen_loder = (RelativeLayout)rootView.findViewById(R.id.rel_screen_loder);
+        rel_screen_loder = rootView.findViewById(R.id.rel_screen_loder);
         fixUrl = "http://statusapp.example/videostatus/api/api.php?req=popularstatus";
         URL = "http://statusapp.example/videostatus/api/api.php?req=popularstatus";
-        popular_recycler_view = (RecyclerView) rootView.findViewById(R.id.popular_recycler_view);
+        popular_recycler_view = rootView.findViewById(R.id.popular_recycler_view);
         popular_recycler_view.setHasFixedSize(false);
         mLayoutManager = new LinearLayoutManager(getActivity());
         popular_recycler_view.setLayoutManager(mLayoutManager);
         videoListAdapter = new VideoListAdapter(getActivity(), modelVideoListList);
         popular_recycler_view.setAdapter(videoListAdapter);
-        fabGoToToppopular = (FloatingActionButton) rootView.findViewById(R.id.fabGoToToppopular);
+        fabGoToToppopular = rootView.findViewById(R.id.fabGoToToppopular);
         fabGoToToppopular.setVisibility(View.GONE);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
             @Override
