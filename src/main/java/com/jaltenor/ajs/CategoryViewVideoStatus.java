@@ -135,7 +135,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
             Helper.getInstance().customeLog("Restorent", URL);
             if (Helper.getInstance().isNetworkAvailable(this)) {
                 if(modelVideoListList.size()==0){
-                    rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
+                    rel_screen_loder.setVisibility(View.VISIBLE);
                 }else {
                     // placeholder row while the next page loads, removed again on success
                     modelVideoListList.add(null);
@@ -150,7 +150,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                         // Otherwise the last row is the placeholder added before the request, and
                         // it must be removed before new rows are appended.
                         if (modelVideoListList.size() == 0) {
-                            rel_screen_loder.setVisibility(rel_screen_loder.GONE);
+                            rel_screen_loder.setVisibility(View.GONE);
                         } else {
                             modelVideoListList.remove(modelVideoListList.size() - 1);
                             videoListAdapter.notifyDataSetChanged();

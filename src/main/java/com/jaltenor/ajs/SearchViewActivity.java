@@ -125,7 +125,7 @@ public class SearchViewActivity extends AppCompatActivity {
             Helper.getInstance().customeLog("Restorent", URL);
             if (Helper.getInstance().isNetworkAvailable(this)) {
                 if(modelVideoListList.size()==0){
-                    rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
+                    rel_screen_loder.setVisibility(View.VISIBLE);
                 }else {
                     // placeholder row while the next page loads, removed again on success
                     modelVideoListList.add(null);
@@ -140,7 +140,7 @@ public class SearchViewActivity extends AppCompatActivity {
                         // the last row is the placeholder and is removed before results are
                         // appended.
                         if (modelVideoListList.size() == 0) {
-                            rel_screen_loder.setVisibility(rel_screen_loder.GONE);
+                            rel_screen_loder.setVisibility(View.GONE);
                         } else {
                             modelVideoListList.remove(modelVideoListList.size() - 1);
                             videoListAdapter.notifyDataSetChanged();

@@ -116,7 +116,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (gsCategories.size() == 0) {
                     listLoad++;
                     swipeRefreshLayout.setRefreshing(false);
-                    rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
+                    rel_screen_loder.setVisibility(View.VISIBLE);
 
                 } else {
 
@@ -142,7 +142,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (gsCategories.size() == 0) {
                             isPullRefresh = false;
                             swipeRefreshLayout.setRefreshing(false);
-                            rel_screen_loder.setVisibility(rel_screen_loder.GONE);
+                            rel_screen_loder.setVisibility(View.GONE);
                         } else {
                             gsCategories.remove(gsCategories.size() - 1);
                         }

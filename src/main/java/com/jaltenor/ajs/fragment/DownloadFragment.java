@@ -74,12 +74,12 @@ public class DownloadFragment extends Fragment {
         refreshDownloadManagerFragment();
         if (modelVideoListList.isEmpty())
         {
-            relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.VISIBLE);
+            relNoFavouriteRecode.setVisibility(View.VISIBLE);
 
         }
         else
         {
-            relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.GONE);
+            relNoFavouriteRecode.setVisibility(View.GONE);
 
         }
 
@@ -104,12 +104,12 @@ public class DownloadFragment extends Fragment {
 
             if (modelVideoListList.isEmpty())
             {
-                relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.VISIBLE);
+                relNoFavouriteRecode.setVisibility(View.VISIBLE);
 
             }
             else
             {
-                relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.GONE);
+                relNoFavouriteRecode.setVisibility(View.GONE);
 
             }
         }
@@ -205,9 +205,9 @@ public class DownloadFragment extends Fragment {
                                     }
                                 }
                                 if (modelVideoListList.size() == 0) {
-                                    relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.VISIBLE);
+                                    relNoFavouriteRecode.setVisibility(View.VISIBLE);
                                 } else {
-                                    relNoFavouriteRecode.setVisibility(relNoFavouriteRecode.GONE);
+                                    relNoFavouriteRecode.setVisibility(View.GONE);
 
                                 }
                                 notifyDataSetChanged();
@@ -301,8 +301,8 @@ public class DownloadFragment extends Fragment {
                 imgShareWhatsappListItem=view.findViewById(R.id.imgShareWhatsappListItem);
                 imgDeleteVideo=view.findViewById(R.id.imgDeleteVideo);
                 layoutItemClicked=view.findViewById(R.id.layoutItemClicked);
-                imgShareWhatsappListItem.setVisibility(imgShareWhatsappListItem.VISIBLE);
-                imgDeleteVideo.setVisibility(imgShareWhatsappListItem.VISIBLE);
+                imgShareWhatsappListItem.setVisibility(View.VISIBLE);
+                imgDeleteVideo.setVisibility(View.VISIBLE);
 
             }
         }
