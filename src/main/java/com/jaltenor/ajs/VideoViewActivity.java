@@ -177,9 +177,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             modelVideoList = (ModelVideoList) getIntent().getSerializableExtra("array");
             try {
 
-                String _imagename_ = getfilename(modelVideoList.getVideourl());
-                String someFilepath = _imagename_;
-                String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
+                String videoFileName = getfilename(modelVideoList.getVideourl());
+                String extension = videoFileName.lastIndexOf(".") < 0 ? "" : videoFileName.substring(videoFileName.lastIndexOf("."));
                 downloadImageFileName = (modelVideoList.getName() + extension).replace('/', '_').replace(File.separatorChar, '_');
             } catch (Exception ex) {
 
@@ -312,8 +311,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         imageViewThumbDetails.setVisibility(View.GONE);
                         imgPlayIco.setVisibility(View.GONE);
                         video_view.setVisibility(View.VISIBLE);
-                        String filename = downloadImageFileName;
-                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + filename);
+                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName);
 
                         Uri uri = Uri.parse(despath.toString().replace(" ", "%20"));
                         video_view.setVideoURI(uri);
@@ -418,8 +416,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         imageViewThumbDetails.setVisibility(View.GONE);
                         imgPlayIco.setVisibility(View.GONE);
                         video_view.setVisibility(View.VISIBLE);
-                        String filename = downloadImageFileName;
-                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + filename);
+                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName);
 
                         Uri uri = Uri.parse(despath.toString().replace(" ", "%20"));
                         video_view.setVideoURI(uri);
@@ -731,11 +728,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
 
                         Intent i = new Intent();
-                        String filename = downloadImageFileName;
-                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + filename);
-                        File imageFileToShare = new File(despath.toString());
+                        File despath = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + downloadImageFileName);
 
-                        Uri uri = FileProvider.getUriForFile(VideoViewActivity.this.getApplicationContext(), "com.jaltenor.ajs.provider", imageFileToShare);
+                        Uri uri = FileProvider.getUriForFile(VideoViewActivity.this.getApplicationContext(), "com.jaltenor.ajs.provider", despath);
                         i.setAction(Intent.ACTION_VIEW);
                         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         i.setDataAndType(uri, "video/mp4");
@@ -1156,8 +1151,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         String getfilename(String name) {
             String fname = "";
             try {
-                String url = name;
-                fname = url.substring(url.lastIndexOf('/') + 1);
+                fname = name.substring(name.lastIndexOf('/') + 1);
 
             } catch (Exception ex) {
 

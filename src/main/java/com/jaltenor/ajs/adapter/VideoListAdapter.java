@@ -120,9 +120,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
     String getfilename(String name) {
         String fname = "";
-        String url = name;
         try {
-            fname = url.substring(url.lastIndexOf('/') + 1);
+            fname = name.substring(name.lastIndexOf('/') + 1);
         } catch (Exception e) {
             fname = "";
         }
@@ -267,8 +266,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String finalString = getDayName(Integer.parseInt(day)) + " " + date;
-        return finalString;
+        return getDayName(Integer.parseInt(day)) + " " + date;
     }
 
 

@@ -127,11 +127,10 @@ public class Database extends SQLiteOpenHelper {
                 modelVideoList.setShare(cursor.getString(cursor.getColumnIndex(KEY_SHARE)));
                 modelVideoList.setStatus(cursor.getString(cursor.getColumnIndex(KEY_STATUS)));
                 modelVideoList.setDatetime(cursor.getString(cursor.getColumnIndex(KEY_DATE_TIME)));
-                String _imagename_ = getfilename(modelVideoList.getVideourl());
-                String someFilepath = _imagename_;
+                String videoFileName = getfilename(modelVideoList.getVideourl());
                 // The extension keeps its dot and is taken from the video URL's file name; a file
                 // name with no '.' gives no extension.
-                String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
+                String extension = videoFileName.lastIndexOf(".") < 0 ? "" : videoFileName.substring(videoFileName.lastIndexOf("."));
                 downloadImageFileName = modelVideoList.getName() + extension;
                 // The expected file is "Video/VideoStatus/" + name + extension under external
                 // storage, so name "abc" with a URL ending in "clip.mp4" checks
@@ -172,7 +171,7 @@ public class Database extends SQLiteOpenHelper {
             ischeck = true;
         }
         cursor.close();
-        return ischeck ? true : false;
+        return ischeck;
     }
 
     /**

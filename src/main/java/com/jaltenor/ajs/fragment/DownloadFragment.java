@@ -181,16 +181,14 @@ public class DownloadFragment extends Fragment {
                                 modelVideoListList.remove(position);
                                 downloadVideoListAdapter.notifyDataSetChanged();
                                 notifyItemRemoved(position);
-                                String filename1 = getfilename(model.getVideourl());
                                 String downloadImageFileName = "";
                                 try {
-                                    String _imagename_ = getfilename(model.getVideourl());
-                                    String someFilepath =_imagename_;
+                                    String videoFileName = getfilename(model.getVideourl());
                                     // The file on disk is named after the model name plus the
                                     // video URL's extension. For example, name "Song" with
                                     // ".../clip.mp4" gives "Song.mp4". A URL segment without a '.'
                                     // gives no extension.
-                                    String extension = someFilepath.lastIndexOf(".") < 0 ? "" : someFilepath.substring(someFilepath.lastIndexOf("."));
+                                    String extension = videoFileName.lastIndexOf(".") < 0 ? "" : videoFileName.substring(videoFileName.lastIndexOf("."));
                                     downloadImageFileName=model.getName()+extension;
                                 } catch (Exception c) {
 
@@ -341,9 +339,8 @@ public class DownloadFragment extends Fragment {
         String getfilename1(String name)
         {
             String fname="";
-            String url = name;
             try {
-                fname=  url.substring(url.lastIndexOf('/') + 1);
+                fname=  name.substring(name.lastIndexOf('/') + 1);
             }
             catch (Exception e) {
             }

@@ -28,7 +28,7 @@ public class Helper {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A null active network counts as offline and also shows a toast.
         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        Boolean ans = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        boolean ans = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         if (!ans) {
             customeToast(context, "No Network Present!!");
         }
