@@ -937,8 +937,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 });
         ThinDownloadManager downloadManager = new ThinDownloadManager(10);
         int downloadStatus = downloadManager.query(Integer.parseInt(modelVideoList.getId()));
-        // the request is only queued when the manager does not know it yet (status 64)
-        if (downloadStatus == 64) {
+        // the request is only queued when the manager does not know it yet
+        if (downloadStatus == ThinDownloadManager.STATUS_NOT_FOUND) {
             downloadId1 = downloadManager.add(downloadRequest1);
         }
     }
