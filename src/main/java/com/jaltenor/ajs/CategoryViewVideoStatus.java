@@ -168,15 +168,15 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                 limit = Integer.parseInt(obj.getString("limit"));
 
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data"))
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
 
                                     ArrayList<ModelVideoList> tempData = new ArrayList<>();
 
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        ModelVideoList modelOffers = new ModelVideoList();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        ModelVideoList modelVideo = new ModelVideoList();
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         // Absent keys leave the field as "", so the model never
                                         // gets null for a missing key.
                                         String id = "", name = "", imgurl = "", videourl = "", tag = "", downloads = "", view = "", share = "", status = "", datetime = "";
@@ -204,18 +204,18 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                         if (c.has("datetime"))
                                             datetime = c.getString("datetime");
 
-                                        modelOffers.setId(id);
-                                        modelOffers.setName(name);
-                                        modelOffers.setImgurl(imgurl);
-                                        modelOffers.setVideourl(videourl);
-                                        modelOffers.setTag(tag);
-                                        modelOffers.setDownloads(downloads);
-                                        modelOffers.setView(view);
-                                        modelOffers.setShare(share);
-                                        modelOffers.setStatus(status);
-                                        modelOffers.setDatetime(datetime);
+                                        modelVideo.setId(id);
+                                        modelVideo.setName(name);
+                                        modelVideo.setImgurl(imgurl);
+                                        modelVideo.setVideourl(videourl);
+                                        modelVideo.setTag(tag);
+                                        modelVideo.setDownloads(downloads);
+                                        modelVideo.setView(view);
+                                        modelVideo.setShare(share);
+                                        modelVideo.setStatus(status);
+                                        modelVideo.setDatetime(datetime);
 
-                                        tempData.add(modelOffers);
+                                        tempData.add(modelVideo);
                                     }
                                     modelVideoListList.addAll(tempData);
                                     videoListAdapter.notifyDataSetChanged();

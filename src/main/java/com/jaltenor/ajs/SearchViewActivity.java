@@ -158,15 +158,15 @@ public class SearchViewActivity extends AppCompatActivity {
                                 limit = Integer.parseInt(obj.getString("limit"));
 
                                 if (obj.has("data")) {
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
                                     if (obj.has("data"))
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
 
                                     ArrayList<ModelVideoList> tempData = new ArrayList<>();
 
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        ModelVideoList modelOffers = new ModelVideoList();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        ModelVideoList modelVideo = new ModelVideoList();
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         // Any key missing from an item leaves its field as "", not
                                         // null.
                                         String id = "", name = "", imgurl = "", videourl = "", tag = "", downloads = "", view = "", share = "", status = "", datetime = "";
@@ -194,18 +194,18 @@ public class SearchViewActivity extends AppCompatActivity {
                                         if (c.has("datetime"))
                                             datetime = c.getString("datetime");
 
-                                        modelOffers.setId(id);
-                                        modelOffers.setName(name);
-                                        modelOffers.setImgurl(imgurl);
-                                        modelOffers.setVideourl(videourl);
-                                        modelOffers.setTag(tag);
-                                        modelOffers.setDownloads(downloads);
-                                        modelOffers.setView(view);
-                                        modelOffers.setShare(share);
-                                        modelOffers.setStatus(status);
-                                        modelOffers.setDatetime(datetime);
+                                        modelVideo.setId(id);
+                                        modelVideo.setName(name);
+                                        modelVideo.setImgurl(imgurl);
+                                        modelVideo.setVideourl(videourl);
+                                        modelVideo.setTag(tag);
+                                        modelVideo.setDownloads(downloads);
+                                        modelVideo.setView(view);
+                                        modelVideo.setShare(share);
+                                        modelVideo.setStatus(status);
+                                        modelVideo.setDatetime(datetime);
 
-                                        tempData.add(modelOffers);
+                                        tempData.add(modelVideo);
                                     }
                                     modelVideoListList.addAll(tempData);
                                     videoListAdapter.notifyDataSetChanged();

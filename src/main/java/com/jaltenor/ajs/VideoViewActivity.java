@@ -187,11 +187,11 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             sharingImage = new SharingImage(VideoViewActivity.this);
 
 
-            LinearLayoutManager layoutManager11 = new LinearLayoutManager(VideoViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(VideoViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
             recyclerViewRelated.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(VideoViewActivity.this);
-            recyclerViewRelated.setLayoutManager(layoutManager11);
+            recyclerViewRelated.setLayoutManager(horizontalLayoutManager);
             relatedVideoListAdapter = new RelatedVideoListAdapter(VideoViewActivity.this, modelVideoListList);
             recyclerViewRelated.setAdapter(relatedVideoListAdapter);
             layoutProgress = findViewById(R.id.layoutProgress);
@@ -1225,15 +1225,15 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                                     JSONObject obj = new JSONObject(response);
                                     if (obj.has("data")) {
-                                        JSONArray reasturanr = new JSONArray();
+                                        JSONArray dataArray = new JSONArray();
                                         if (obj.has("data")) {
-                                            reasturanr = obj.getJSONArray("data");
+                                            dataArray = obj.getJSONArray("data");
                                         }
 
                                         ArrayList<ModelVideoList> tempData = new ArrayList<>();
-                                        for (int i = 0; i < reasturanr.length(); i++) {
-                                            ModelVideoList modelOffers = new ModelVideoList();
-                                            JSONObject c = reasturanr.getJSONObject(i);
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            ModelVideoList modelVideo = new ModelVideoList();
+                                            JSONObject c = dataArray.getJSONObject(i);
                                             String id = "";
                                             String name = "";
                                             String imgurl = "";
@@ -1278,19 +1278,19 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                                             }
 
 
-                                            modelOffers.setId(id);
-                                            modelOffers.setName(name);
-                                            modelOffers.setImgurl(imgurl);
-                                            modelOffers.setVideourl(videourl);
-                                            modelOffers.setTag(tag);
-                                            modelOffers.setDownloads(downloads);
-                                            modelOffers.setView(view);
-                                            modelOffers.setShare(share);
-                                            modelOffers.setStatus(status);
-                                            modelOffers.setDatetime(datetime);
+                                            modelVideo.setId(id);
+                                            modelVideo.setName(name);
+                                            modelVideo.setImgurl(imgurl);
+                                            modelVideo.setVideourl(videourl);
+                                            modelVideo.setTag(tag);
+                                            modelVideo.setDownloads(downloads);
+                                            modelVideo.setView(view);
+                                            modelVideo.setShare(share);
+                                            modelVideo.setStatus(status);
+                                            modelVideo.setDatetime(datetime);
 
 
-                                            tempData.add(modelOffers);
+                                            tempData.add(modelVideo);
                                         }
 
 

@@ -177,10 +177,10 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Deletes by id alone, whatever the is_fav value.
      */
-    public void deleteFavouriteStatus(String statis_id) {
+    public void deleteFavouriteStatus(String status_id) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_BOOKMARK, KEY_ID + " = ?",
-                new String[]{String.valueOf(statis_id)});
+                new String[]{String.valueOf(status_id)});
     }
 
     /**

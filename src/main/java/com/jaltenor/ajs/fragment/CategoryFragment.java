@@ -155,35 +155,35 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // missing from an item are simply not set on its model.
                                 if (obj.has("data")) {
 
-                                    JSONArray reasturanr = new JSONArray();
+                                    JSONArray dataArray = new JSONArray();
 
                                     if (obj.has("data")) {
-                                        reasturanr = obj.getJSONArray("data");
+                                        dataArray = obj.getJSONArray("data");
                                     }
 
                                     // Items are collected first and added in one step, so a parse
                                     // error part-way through adds none of this response's items.
                                     ArrayList<GSCategory> tempData = new ArrayList<GSCategory>();
-                                    for (int i = 0; i < reasturanr.length(); i++) {
-                                        GSCategory recentSongs = new GSCategory();
-                                        JSONObject c = reasturanr.getJSONObject(i);
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        GSCategory gsCategory = new GSCategory();
+                                        JSONObject c = dataArray.getJSONObject(i);
                                         if (c.has("category_id")) {
-                                            recentSongs.setCategory_id(c.getString("category_id"));
+                                            gsCategory.setCategory_id(c.getString("category_id"));
                                         }
                                         if (c.has("category_name")) {
-                                            recentSongs.setCategory_name(c.getString("category_name"));
+                                            gsCategory.setCategory_name(c.getString("category_name"));
                                         }
                                         if (c.has("category_image")) {
-                                            recentSongs.setCategory_image(c.getString("category_image"));
+                                            gsCategory.setCategory_image(c.getString("category_image"));
                                         }
                                         if (c.has("category_order")) {
-                                            recentSongs.setCategory_order(c.getString("category_order"));
+                                            gsCategory.setCategory_order(c.getString("category_order"));
                                         }
                                         if (c.has("category_status")) {
-                                            recentSongs.setCategory_status(c.getString("category_status"));
+                                            gsCategory.setCategory_status(c.getString("category_status"));
                                         }
 
-                                        tempData.add(recentSongs);
+                                        tempData.add(gsCategory);
                                     }
                                     gsCategories.addAll(tempData);
                                     categoryAdapter.notifyDataSetChanged();

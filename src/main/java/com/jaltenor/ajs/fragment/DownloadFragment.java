@@ -231,8 +231,8 @@ public class DownloadFragment extends Fragment {
                             // extension, as it was saved. Any failure is swallowed, so nothing
                             // visible happens.
                             ModelVideoList model = modelVideoListList.get(position);
-                            String filename12 = getfilename(model.getVideourl());
-                            String downloadImageFileName=model.getName()+(filename12.lastIndexOf(".") < 0 ? "" : filename12.substring(filename12.lastIndexOf(".")));
+                            String videoFileName = getfilename(model.getVideourl());
+                            String downloadImageFileName=model.getName()+(videoFileName.lastIndexOf(".") < 0 ? "" : videoFileName.substring(videoFileName.lastIndexOf(".")));
 
                             sharingImage.whatsappShare(ImageStorage.getDownloadedImage(downloadImageFileName));
                         }catch (Exception e)

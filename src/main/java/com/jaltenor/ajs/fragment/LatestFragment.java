@@ -206,14 +206,14 @@ public void serverRequest(String URL)
                             limit = Integer.parseInt(obj.getString("limit"));
                             if (obj.has("data")) {
 
-                                JSONArray reasturanr = new JSONArray();
+                                JSONArray dataArray = new JSONArray();
                                 if (obj.has("data")) {
-                                    reasturanr = obj.getJSONArray("data");
+                                    dataArray = obj.getJSONArray("data");
                                 }
                                 ArrayList<ModelVideoList> tempData = new ArrayList<>();
-                                for (int i = 0; i < reasturanr.length(); i++) {
-                                    ModelVideoList modelOffers = new ModelVideoList();
-                                    JSONObject c = reasturanr.getJSONObject(i);
+                                for (int i = 0; i < dataArray.length(); i++) {
+                                    ModelVideoList modelVideo = new ModelVideoList();
+                                    JSONObject c = dataArray.getJSONObject(i);
                                     String id = "";
                                     String name= "";
                                     String imgurl= "";
@@ -267,17 +267,17 @@ public void serverRequest(String URL)
                                     {
                                         datetime= c.getString("datetime");
                                     }
-                                    modelOffers.setId(id);
-                                    modelOffers.setName(name);
-                                    modelOffers.setImgurl(imgurl);
-                                    modelOffers.setVideourl(videourl);
-                                    modelOffers.setTag(tag);
-                                    modelOffers.setDownloads(downloads);
-                                    modelOffers.setView(view);
-                                    modelOffers.setShare(share);
-                                    modelOffers.setStatus(status);
-                                    modelOffers.setDatetime(datetime);
-                                    tempData.add(modelOffers);
+                                    modelVideo.setId(id);
+                                    modelVideo.setName(name);
+                                    modelVideo.setImgurl(imgurl);
+                                    modelVideo.setVideourl(videourl);
+                                    modelVideo.setTag(tag);
+                                    modelVideo.setDownloads(downloads);
+                                    modelVideo.setView(view);
+                                    modelVideo.setShare(share);
+                                    modelVideo.setStatus(status);
+                                    modelVideo.setDatetime(datetime);
+                                    tempData.add(modelVideo);
                                     Log.d("SSSSSSSSSSSS", ""+imgurl);
 
 

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class GoogleAds {
 
     static int count = 0;
-    static int threadshote = 10;
+    static int threshold = 10;
     Context context;
     InterstitialAd interstitial;
 
@@ -43,7 +43,7 @@ public class GoogleAds {
         count = Preferance.getAdsClickCount(context);
         // The counter lives in preferences, so it survives restarts. Starting from 0, calls 1–10
         // store 1–10, and the 11th resets it and shows an ad.
-        if (count == threadshote) {
+        if (count == threshold) {
             count = 0;
             Preferance.saveAdsClickCount(context, 0);
             intersial();
