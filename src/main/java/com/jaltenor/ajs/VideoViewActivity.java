@@ -866,7 +866,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         File filesDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Video/VideoStatus/");
         Uri downloadUri = Uri.parse(URL);
         Uri destinationUri = Uri.parse(filesDir + "/" + downloadImageFileName);
-        DownloadRequest downloadRequest1 = new DownloadRequest(downloadUri)
+        DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                 .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                 .setRetryPolicy(retryPolicy).setDownloadContext(modelVideoList.getId())
                 .setDownloadListener(new DownloadStatusListener() {
@@ -939,11 +939,11 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         int downloadStatus = downloadManager.query(Integer.parseInt(modelVideoList.getId()));
         // the request is only queued when the manager does not know it yet
         if (downloadStatus == ThinDownloadManager.STATUS_NOT_FOUND) {
-            downloadId1 = downloadManager.add(downloadRequest1);
+            downloadId = downloadManager.add(downloadRequest);
         }
     }
 
-    int downloadId1;
+    int downloadId;
 
     private class DownloadFile extends AsyncTask<String, Integer, String> {
 

@@ -136,8 +136,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
         String filepath = "";
         try {
             filepath = path.substring(0, path.lastIndexOf('/') + 1);
-        } catch (Exception j) {
-            j.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return filepath;
     }

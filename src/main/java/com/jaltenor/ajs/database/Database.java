@@ -192,7 +192,7 @@ public class Database extends SQLiteOpenHelper {
         if (filename.length() > 4) {
             try {
                 fileName = filename.substring(filename.lastIndexOf('/') + 1);
-            } catch (Exception j) {
+            } catch (Exception e) {
                 fileName = "";
             }
         }

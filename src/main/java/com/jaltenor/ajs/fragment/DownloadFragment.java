@@ -190,7 +190,7 @@ public class DownloadFragment extends Fragment {
                                     // gives no extension.
                                     String extension = videoFileName.lastIndexOf(".") < 0 ? "" : videoFileName.substring(videoFileName.lastIndexOf("."));
                                     downloadImageFileName=model.getName()+extension;
-                                } catch (Exception c) {
+                                } catch (Exception e) {
 
                                 }
                                 File videoDir = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus");
